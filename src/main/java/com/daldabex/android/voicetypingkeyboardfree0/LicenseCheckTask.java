@@ -1,0 +1,84 @@
+package com.daldabex.android.voicetypingkeyboardfree0;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.AsyncTask;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Builds the model directory off the main thread, then sets up platform speech input on the main
+ * thread once that finishes.
+ */
+class LicenseCheckTask extends AsyncTask<Void, Void, Exception> {
+
+    private final VoiceTypingKeyboardFree keyboard;
+
+    LicenseCheckTask(VoiceTypingKeyboardFree keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    protected Exception doInBackground(Void... params) {
+        // Only an IOException is caught and handed to onPostExecute, where a non-null value skips
+        // all setup.
+        Exception e = null;
+
+        try {
+            edu.cmu.pocketsphinx.a assets = new edu.cmu.pocketsphinx.a(keyboard);
+            File modelsDir = assets.c();
+            // modelFile is assigned before loadModel, so it holds the directory even if loading
+            // then throws.
+            keyboard.modelFile = modelsDir;
+            keyboard.loadModel(modelsDir);
+        } catch (IOException ex) {
+            e = ex;
+        }
+
+        return e;
+    }
+
+    @Override
+    protected void onPostExecute(Exception e) {
+        // On failure nothing below runs, so recognizing, hints and state stay as they were.
+        if (e == null) {
+            if (keyboard.speechAvailable) {
+                keyboard.voiceInput.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(keyboard);
+                RecognitionResultListener resultsListener = new RecognitionResultListener(keyboard);
+                keyboard.voiceInput.speechRecognizer.setRecognitionListener(resultsListener);
+
+                keyboard.voiceInput.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                keyboard.voiceInput.recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                keyboard.voiceInput.recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+
+                keyboard.toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                keyboard.audioManager = (AudioManager) keyboard.getSystemService(Context.AUDIO_SERVICE);
+            } else {
+                Toast.makeText(keyboard, "In order to use dictation commands, you must install \"Google Voice Search\"", Toast.LENGTH_LONG).show();
+            }
+
+            keyboard.recognizing = false;
+
+            EditorInfo editorInfo = keyboard.getCurrentInputEditorInfo();
+            // The hint and the digits search apply only while an editor is attached and accepts
+            // input.
+            if (editorInfo != null && editorInfo.inputType != EditorInfo.TYPE_NULL) {
+                keyboard.voiceInput.switchSearch("digits");
+                if (keyboard.voiceInput.speechRecognizer != null)
+                    keyboard.showHint("Say \"listen\" to start typing, or \"show help\" for more");
+                else
+                    keyboard.showHint("Missing Google Voice Search, no \"listen\" or \"spelling\"");
+            }
+
+            keyboard.resetState();
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.daldabex.android.voicetypingkeyboardfree0;
+
+import android.view.View;
+
+class MicButtonListener implements View.OnClickListener {
+
+    private final VoiceTypingKeyboardFree keyboard;
+
+    MicButtonListener(VoiceTypingKeyboardFree keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Turns on hands-free mode and swaps the mic button for the dictation panel.
+        keyboard.handsFreeMode = true;
+        keyboard.dictationPanel.setVisibility(View.VISIBLE);
+        keyboard.micButton.setVisibility(View.GONE);
+    }
+}

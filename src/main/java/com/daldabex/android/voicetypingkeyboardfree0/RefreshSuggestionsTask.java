@@ -1,0 +1,66 @@
+package com.daldabex.android.voicetypingkeyboardfree0;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputConnection;
+
+/**
+ * Moves the cursor left while deleteState is 1 (one character) or 3 (one word), re-posting
+ * deleteBackTask every 300 ms.
+ */
+class RefreshSuggestionsTask implements Runnable {
+
+    private final VoiceTypingKeyboardFree keyboard;
+
+    RefreshSuggestionsTask(VoiceTypingKeyboardFree keyboard) {
+        this.keyboard = keyboard;
+    }
+
+    @Override
+    public void run() {
+        InputConnection inputConnection = keyboard.getCurrentInputConnection();
+        if (inputConnection != null) {
+            if (keyboard.deleteState == 1) {
+                // Empty text before the cursor means the start is reached, so the repeat ends and
+                // deleteState returns to 0.
+                if (!inputConnection.getTextBeforeCursor(1, 0).toString().equals("")) {
+                    inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+                    inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+                    keyboard.handler.postDelayed(keyboard.deleteBackTask, 300L);
+                } else {
+                    keyboard.handler.removeCallbacks(keyboard.deleteBackTask);
+                    keyboard.deleteState = 0;
+                }
+            }
+            if (keyboard.deleteState == 3) {
+                int spaceFound = 0;
+                CharSequence ch;
+                // Widens the window one character at a time and checks its first character,
+                // counting word characters just before the cursor.
+                while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordCharacters.contains(ch.subSequence(0, 1)))
+                    spaceFound += 1;
+
+                if (spaceFound <= 0) {
+                    // split drops trailing empty strings, so the last element is the last word
+                    // before any trailing separators, and its length starts the count.
+                    String[] words = inputConnection.getTextBeforeCursor(100, 0).toString().split("[ .,;:!\\?()\\[\\]\\*&@\\{\\}/<>_\\+=|\"\\t\\n]+");
+                    spaceFound = words[words.length - 1].length();
+
+                    while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordCharacters.contains(ch.subSequence(0, 1)))
+                        spaceFound += 1;
+                }
+
+                // One left key press per counted character; a zero count ends the repeat.
+                if (spaceFound > 0) {
+                    for (int i = 0; i < spaceFound; i++) {
+                        inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+                        inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+                    }
+                    keyboard.handler.postDelayed(keyboard.deleteBackTask, 300L);
+                } else {
+                    keyboard.handler.removeCallbacks(keyboard.deleteBackTask);
+                    keyboard.deleteState = 0;
+                }
+            }
+        }
+    }
+}

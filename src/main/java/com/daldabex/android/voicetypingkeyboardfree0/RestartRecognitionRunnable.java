@@ -1,0 +1,17 @@
+package com.daldabex.android.voicetypingkeyboardfree0;
+
+class RestartRecognitionRunnable implements Runnable {
+
+    private final RecognitionResultListener listener;
+
+    RestartRecognitionRunnable(RecognitionResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Skipped if recognizing has become true during the delay.
+        if (!listener.keyboard.recognizing)
+            listener.keyboard.voiceInput.switchSearch("digits");
+    }
+}
