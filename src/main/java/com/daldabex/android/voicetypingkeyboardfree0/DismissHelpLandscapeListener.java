@@ -12,12 +12,12 @@ class DismissHelpLandscapeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        keyboard.helpDialog.dismiss();
+        keyboard.helpPopup.dismiss();
 
-        keyboard.helpPanel.setVisibility(View.GONE);
+        keyboard.spacerView.setVisibility(View.GONE);
 
         // Dismissing also hides help; the dictation panel comes back only in hands-free mode.
-        if (keyboard.handsFreeMode)
-            keyboard.dictationPanel.setVisibility(View.VISIBLE);
+        if (keyboard.keyboardEnabled)
+            keyboard.keyboardView.setVisibility(View.VISIBLE);
     }
 }

@@ -12,9 +12,9 @@ class HelpButtonLandscapeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        keyboard.helpDialog.dismiss();
+        keyboard.helpPopup.dismiss();
         // Closes the dialog before showing help, passing true where the portrait listener passes
         // false.
-        keyboard.showHelp(true);
+        keyboard.showLicensePopup(true);
     }
 }

@@ -12,9 +12,9 @@ class HelpButtonPortraitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        keyboard.helpDialog.dismiss();
+        keyboard.helpPopup.dismiss();
         // Closes the dialog before showing help, passing false where the landscape listener passes
         // true.
-        keyboard.showHelp(false);
+        keyboard.showLicensePopup(false);
     }
 }

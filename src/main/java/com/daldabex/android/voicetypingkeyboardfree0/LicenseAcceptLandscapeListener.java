@@ -12,12 +12,12 @@ class LicenseAcceptLandscapeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        keyboard.licenseDialog.dismiss();
+        keyboard.licensePopup.dismiss();
 
-        keyboard.helpPanel.setVisibility(View.GONE);
+        keyboard.spacerView.setVisibility(View.GONE);
 
         // Accepting also hides help; the dictation panel comes back only in hands-free mode.
-        if (keyboard.handsFreeMode)
-            keyboard.dictationPanel.setVisibility(View.VISIBLE);
+        if (keyboard.keyboardEnabled)
+            keyboard.keyboardView.setVisibility(View.VISIBLE);
     }
 }

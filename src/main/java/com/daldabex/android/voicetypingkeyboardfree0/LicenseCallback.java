@@ -3,7 +3,7 @@ package com.daldabex.android.voicetypingkeyboardfree0;
 /**
  * All three callbacks ignore their reason code and change no keyboard state.
  */
-class LicenseCallback implements com.google.android.a.a.m {
+class LicenseCallback implements com.google.android.vending.licensing.LicenseCheckerCallback {
 
     private final VoiceTypingKeyboardFree keyboard;
 

@@ -36,8 +36,8 @@ class LicenseCheckTask extends AsyncTask<Void, Void, Exception> {
             File modelsDir = assets.c();
             // modelFile is assigned before loadModel, so it holds the directory even if loading
             // then throws.
-            keyboard.modelFile = modelsDir;
-            keyboard.loadModel(modelsDir);
+            keyboard.tempDir = modelsDir;
+            keyboard.setupRecognizer(modelsDir);
         } catch (IOException ex) {
             e = ex;
         }
@@ -50,13 +50,13 @@ class LicenseCheckTask extends AsyncTask<Void, Void, Exception> {
         // On failure nothing below runs, so recognizing, hints and state stay as they were.
         if (e == null) {
             if (keyboard.speechAvailable) {
-                keyboard.voiceInput.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(keyboard);
+                keyboard.voiceCommandListener.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(keyboard);
                 RecognitionResultListener resultsListener = new RecognitionResultListener(keyboard);
-                keyboard.voiceInput.speechRecognizer.setRecognitionListener(resultsListener);
+                keyboard.voiceCommandListener.speechRecognizer.setRecognitionListener(resultsListener);
 
-                keyboard.voiceInput.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                keyboard.voiceInput.recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                keyboard.voiceInput.recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+                keyboard.voiceCommandListener.recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                keyboard.voiceCommandListener.recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                keyboard.voiceCommandListener.recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 
                 keyboard.toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                 keyboard.audioManager = (AudioManager) keyboard.getSystemService(Context.AUDIO_SERVICE);
@@ -64,20 +64,20 @@ class LicenseCheckTask extends AsyncTask<Void, Void, Exception> {
                 Toast.makeText(keyboard, "In order to use dictation commands, you must install \"Google Voice Search\"", Toast.LENGTH_LONG).show();
             }
 
-            keyboard.recognizing = false;
+            keyboard.active = false;
 
             EditorInfo editorInfo = keyboard.getCurrentInputEditorInfo();
             // The hint and the digits search apply only while an editor is attached and accepts
             // input.
             if (editorInfo != null && editorInfo.inputType != EditorInfo.TYPE_NULL) {
-                keyboard.voiceInput.switchSearch("digits");
-                if (keyboard.voiceInput.speechRecognizer != null)
-                    keyboard.showHint("Say \"listen\" to start typing, or \"show help\" for more");
+                keyboard.voiceCommandListener.startSearch("digits");
+                if (keyboard.voiceCommandListener.speechRecognizer != null)
+                    keyboard.showMessage("Say \"listen\" to start typing, or \"show help\" for more");
                 else
-                    keyboard.showHint("Missing Google Voice Search, no \"listen\" or \"spelling\"");
+                    keyboard.showMessage("Missing Google Voice Search, no \"listen\" or \"spelling\"");
             }
 
-            keyboard.resetState();
+            keyboard.reloadDictionaries();
         }
     }
 

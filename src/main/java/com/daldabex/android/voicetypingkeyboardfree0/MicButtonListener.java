@@ -13,8 +13,8 @@ class MicButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Turns on hands-free mode and swaps the mic button for the dictation panel.
-        keyboard.handsFreeMode = true;
-        keyboard.dictationPanel.setVisibility(View.VISIBLE);
+        keyboard.keyboardEnabled = true;
+        keyboard.keyboardView.setVisibility(View.VISIBLE);
         keyboard.micButton.setVisibility(View.GONE);
     }
 }

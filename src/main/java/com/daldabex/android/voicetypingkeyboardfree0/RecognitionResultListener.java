@@ -39,7 +39,7 @@ class RecognitionResultListener implements RecognitionListener {
     public void onError(int error) {
         // Every error cancels, beeps and unmutes the music stream. At most one toast shows, since
         // the codes are distinct.
-        keyboard.voiceInput.speechRecognizer.cancel();
+        keyboard.voiceCommandListener.speechRecognizer.cancel();
         keyboard.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
 
         keyboard.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -92,7 +92,7 @@ class RecognitionResultListener implements RecognitionListener {
 
             // Mode 1 joins the words. Every other mode only capitalizes a result that starts a
             // word.
-            if (keyboard.voiceInput.mode == 1) {
+            if (keyboard.voiceCommandListener.spelling == 1) {
                 // Join the recognized words without spaces
                 String[] parts = voiceElement.split(" ");
                 voiceElement = "";
@@ -103,7 +103,7 @@ class RecognitionResultListener implements RecognitionListener {
                 // split drops trailing whitespace, so "Hi " counts as mid-word just like "Hi".
                 // Empty text, or a last word ending in a punctuation character, counts as a word
                 // start.
-                boolean atWordStart = (words.length > 0 && words[words.length - 1].length() > 0 && !keyboard.punctuation.contains(words[words.length - 1].substring(words[words.length - 1].length() - 1))) ? false : true;
+                boolean atWordStart = (words.length > 0 && words[words.length - 1].length() > 0 && !keyboard.punctuationList.contains(words[words.length - 1].substring(words[words.length - 1].length() - 1))) ? false : true;
                 if (atWordStart) {
                     if (Character.isLetter(voiceElement.charAt(0))) {
                         char[] chars = voiceElement.toCharArray();
@@ -117,7 +117,7 @@ class RecognitionResultListener implements RecognitionListener {
             // overrides titleCase.
             if (keyboard.titleCase)
                 voiceElement = toTitleCase(voiceElement);
-            if (keyboard.upperCase)
+            if (keyboard.allCaps)
                 voiceElement = voiceElement.toUpperCase();
             if (keyboard.lowerCase)
                 voiceElement = voiceElement.toLowerCase();
@@ -125,7 +125,7 @@ class RecognitionResultListener implements RecognitionListener {
             CharSequence ch = inputConnection.getTextBeforeCursor(1, 0);
             // A space is prefixed unless the result starts with punctuation or the cursor is at
             // the start or after a space. For example, "world" after "hello" becomes " world".
-            if (voiceElement.length() > 0 && !keyboard.punctuation.contains(voiceElement.substring(0, 1)) && ch.length() == 1 && ch.charAt(0) != ' ')
+            if (voiceElement.length() > 0 && !keyboard.punctuationList.contains(voiceElement.substring(0, 1)) && ch.length() == 1 && ch.charAt(0) != ' ')
                 voiceElement = " " + voiceElement;
 
             // Fixes any composing span first so the commit does not replace it.
@@ -134,7 +134,7 @@ class RecognitionResultListener implements RecognitionListener {
         }
 
         // Listening restarts even when nothing was committed.
-        keyboard.voiceInput.speechRecognizer.startListening(keyboard.voiceInput.recognizerIntent);
+        keyboard.voiceCommandListener.speechRecognizer.startListening(keyboard.voiceCommandListener.recognizerIntent);
         keyboard.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 

@@ -19,24 +19,24 @@ class RefreshSuggestionsTask implements Runnable {
     public void run() {
         InputConnection inputConnection = keyboard.getCurrentInputConnection();
         if (inputConnection != null) {
-            if (keyboard.deleteState == 1) {
+            if (keyboard.pendingAction == 1) {
                 // Empty text before the cursor means the start is reached, so the repeat ends and
                 // deleteState returns to 0.
                 if (!inputConnection.getTextBeforeCursor(1, 0).toString().equals("")) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-                    keyboard.handler.postDelayed(keyboard.deleteBackTask, 300L);
+                    keyboard.handler.postDelayed(keyboard.refreshSuggestions, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.deleteBackTask);
-                    keyboard.deleteState = 0;
+                    keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                    keyboard.pendingAction = 0;
                 }
             }
-            if (keyboard.deleteState == 3) {
+            if (keyboard.pendingAction == 3) {
                 int spaceFound = 0;
                 CharSequence ch;
                 // Widens the window one character at a time and checks its first character,
                 // counting word characters just before the cursor.
-                while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordCharacters.contains(ch.subSequence(0, 1)))
+                while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordSeparators.contains(ch.subSequence(0, 1)))
                     spaceFound += 1;
 
                 if (spaceFound <= 0) {
@@ -45,7 +45,7 @@ class RefreshSuggestionsTask implements Runnable {
                     String[] words = inputConnection.getTextBeforeCursor(100, 0).toString().split("[ .,;:!\\?()\\[\\]\\*&@\\{\\}/<>_\\+=|\"\\t\\n]+");
                     spaceFound = words[words.length - 1].length();
 
-                    while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordCharacters.contains(ch.subSequence(0, 1)))
+                    while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordSeparators.contains(ch.subSequence(0, 1)))
                         spaceFound += 1;
                 }
 
@@ -55,10 +55,10 @@ class RefreshSuggestionsTask implements Runnable {
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
                     }
-                    keyboard.handler.postDelayed(keyboard.deleteBackTask, 300L);
+                    keyboard.handler.postDelayed(keyboard.refreshSuggestions, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.deleteBackTask);
-                    keyboard.deleteState = 0;
+                    keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                    keyboard.pendingAction = 0;
                 }
             }
         }

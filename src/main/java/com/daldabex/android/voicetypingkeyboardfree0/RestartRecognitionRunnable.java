@@ -11,7 +11,7 @@ class RestartRecognitionRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped if recognizing has become true during the delay.
-        if (!listener.keyboard.recognizing)
-            listener.keyboard.voiceInput.switchSearch("digits");
+        if (!listener.keyboard.active)
+            listener.keyboard.voiceCommandListener.startSearch("digits");
     }
 }

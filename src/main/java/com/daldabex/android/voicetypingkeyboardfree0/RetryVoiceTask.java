@@ -19,24 +19,24 @@ class RetryVoiceTask implements Runnable {
     public void run() {
         InputConnection inputConnection = keyboard.getCurrentInputConnection();
         if (inputConnection != null) {
-            if (keyboard.deleteState == 2) {
+            if (keyboard.pendingAction == 2) {
                 // Empty text after the cursor means the end is reached, so the repeat ends and
                 // deleteState returns to 0.
                 if (!inputConnection.getTextAfterCursor(1, 0).toString().equals("")) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-                    keyboard.handler.postDelayed(keyboard.deleteForwardTask, 300L);
+                    keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.deleteForwardTask);
-                    keyboard.deleteState = 0;
+                    keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                    keyboard.pendingAction = 0;
                 }
             }
-            if (keyboard.deleteState == 4) {
+            if (keyboard.pendingAction == 4) {
                 int spaceFound = 0;
                 CharSequence ch;
                 // Checks the last character of each widening window, counting word characters just
                 // after the cursor.
-                while ((ch = inputConnection.getTextAfterCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordCharacters.contains(ch.subSequence(spaceFound, spaceFound + 1)))
+                while ((ch = inputConnection.getTextAfterCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordSeparators.contains(ch.subSequence(spaceFound, spaceFound + 1)))
                     spaceFound += 1;
 
                 String[] words = inputConnection.getTextAfterCursor(100, 0).toString().split("[ .,;:!\\?()\\[\\]\\*&@\\{\\}/<>_\\+=|\"\\t\\n]+");
@@ -48,10 +48,10 @@ class RetryVoiceTask implements Runnable {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.postDelayed(keyboard.deleteForwardTask, 300L);
+                        keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
                     } else {
-                        keyboard.handler.removeCallbacks(keyboard.deleteForwardTask);
-                        keyboard.deleteState = 0;
+                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.pendingAction = 0;
                     }
                 } else {
                     // Cursor inside a word: move spaceFound characters plus the length of the
@@ -61,15 +61,15 @@ class RetryVoiceTask implements Runnable {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.postDelayed(keyboard.deleteForwardTask, 300L);
+                        keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
                     } else {
                         // No second token: move only past the current word and end the repeat.
                         for (int i = 0; i < spaceFound; i++) {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.removeCallbacks(keyboard.deleteForwardTask);
-                        keyboard.deleteState = 0;
+                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.pendingAction = 0;
                     }
                 }
             }

@@ -16,17 +16,17 @@ class ScreenOffReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Idle listeners are stopped only while not recognizing, so an active recognition keeps
         // running.
-        if (!keyboard.recognizing && keyboard.voiceInput.pocketSphinx != null)
-            keyboard.voiceInput.pocketSphinx.b();
-        if (!keyboard.recognizing && keyboard.voiceInput.speechRecognizer != null)
-            keyboard.voiceInput.speechRecognizer.cancel();
+        if (!keyboard.active && keyboard.voiceCommandListener.recognizer != null)
+            keyboard.voiceCommandListener.recognizer.b();
+        if (!keyboard.active && keyboard.voiceCommandListener.speechRecognizer != null)
+            keyboard.voiceCommandListener.speechRecognizer.cancel();
 
         // Clearing deleteState and both delete tasks stops repeated cursor moves after the screen
         // goes off.
-        keyboard.deleteState = 0;
-        if (keyboard.handler != null && keyboard.deleteBackTask != null)
-            keyboard.handler.removeCallbacks(keyboard.deleteBackTask);
-        if (keyboard.handler != null && keyboard.deleteForwardTask != null)
-            keyboard.handler.removeCallbacks(keyboard.deleteForwardTask);
+        keyboard.pendingAction = 0;
+        if (keyboard.handler != null && keyboard.refreshSuggestions != null)
+            keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+        if (keyboard.handler != null && keyboard.retryVoice != null)
+            keyboard.handler.removeCallbacks(keyboard.retryVoice);
     }
 }

@@ -46,9 +46,9 @@ public class VoiceCommandListener implements e {
         if(hypothesis != null){
             // Any composing text is committed first. Otherwise the first commitText below would
             // replace it instead of being added after it.
-            InputConnection ic = keyboard.getCurrentInputConnection();
-            if(ic != null)
-                ic.finishComposingText();
+            InputConnection inputConnection = keyboard.getCurrentInputConnection();
+            if(inputConnection != null)
+                inputConnection.finishComposingText();
 
             // Splits on single spaces, so repeated spaces give empty tokens that match no command
             // and are passed over.
@@ -66,18 +66,18 @@ public class VoiceCommandListener implements e {
                         if(arrayOfWords[i+1].equals("help")){
                             keyboard.showToast("Last voice command: show help screen");
                             i++;
-                            keyboard.showHelp();
+                            keyboard.showHelpPopup();
                         }
                         else if(arrayOfWords[i+1].equals("keyboard")){
                             keyboard.showToast("Last voice command: show keyboard");
                             i++;
                             // keyboardView and collapsedView are always switched to opposite
                             // visibility, so exactly one of them shows.
-                            keyboard.keyboardVisible = true;
+                            keyboard.keyboardEnabled = true;
                             if(keyboard.keyboardView != null)
                                 keyboard.keyboardView.setVisibility(View.VISIBLE);
-                            if(keyboard.collapsedView != null)
-                                keyboard.collapsedView.setVisibility(View.GONE);
+                            if(keyboard.micButton != null)
+                                keyboard.micButton.setVisibility(View.GONE);
                         }
                     }
                 }else if(arrayOfWords[i].equals("hide")){
@@ -87,28 +87,28 @@ public class VoiceCommandListener implements e {
                             i++;
                             // Only acts if the help window is actually open. Closing it also hides
                             // helpOverlay.
-                            if(keyboard.helpWindow != null && keyboard.helpWindow.isShowing()){
-                                keyboard.helpWindow.dismiss();
-                                keyboard.helpOverlay.setVisibility(View.GONE);
+                            if(keyboard.helpPopup != null && keyboard.helpPopup.isShowing()){
+                                keyboard.helpPopup.dismiss();
+                                keyboard.spacerView.setVisibility(View.GONE);
                                 // keyboardView is shown again only when the keyboard is meant to
                                 // be visible, so a keyboard hidden by voice stays hidden after
                                 // help closes.
-                                if(keyboard.keyboardVisible)
+                                if(keyboard.keyboardEnabled)
                                     keyboard.keyboardView.setVisibility(View.VISIBLE);
                             }
                         }
                         else if(arrayOfWords[i+1].equals("keyboard")){
                             keyboard.showToast("Last voice command: hide keyboard");
                             i++;
-                            keyboard.keyboardVisible = false;
+                            keyboard.keyboardEnabled = false;
                             if(keyboard.keyboardView != null){
                                 keyboard.keyboardView.setVisibility(View.GONE);
                                 // The candidates view is hidden together with keyboardView, but
                                 // only when keyboardView exists.
                                 keyboard.setCandidatesViewShown(false);
                             }
-                            if(keyboard.collapsedView != null)
-                                keyboard.collapsedView.setVisibility(View.VISIBLE);
+                            if(keyboard.micButton != null)
+                                keyboard.micButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }else if(arrayOfWords[i].equals("listen")){
@@ -442,17 +442,17 @@ public class VoiceCommandListener implements e {
                     // "press" while one is held does nothing and the word after it is not
                     // consumed.
                     if(i+1 < arrayOfWords.length){
-                        if(arrayOfWords[i+1].equals("left") && keyboard.arrowKeyState == 0){
+                        if(arrayOfWords[i+1].equals("left") && keyboard.pendingAction == 0){
                             keyboard.showToast("Last voice command: press left arrow key");
-                            keyboard.arrowKeyState = 1;
+                            keyboard.pendingAction = 1;
                             // The repeater runs once right away. "release" later removes its
                             // pending runs from arrowKeyHandler.
-                            keyboard.leftArrowRepeater.run();
+                            keyboard.refreshSuggestions.run();
                             i++;
-                        }else if(arrayOfWords[i+1].equals("right") && keyboard.arrowKeyState == 0){
+                        }else if(arrayOfWords[i+1].equals("right") && keyboard.pendingAction == 0){
                             keyboard.showToast("Last voice command: press right arrow key");
-                            keyboard.arrowKeyState = 2;
-                            keyboard.rightArrowRepeater.run();
+                            keyboard.pendingAction = 2;
+                            keyboard.retryVoice.run();
                             i++;
                         }
                     }
@@ -462,24 +462,24 @@ public class VoiceCommandListener implements e {
                         // In any other state nothing happens and "fast" is left to be read as the
                         // next word.
                         if(arrayOfWords[i+1].equals("fast")){
-                            if(keyboard.arrowKeyState == 1){
+                            if(keyboard.pendingAction == 1){
                                 keyboard.showToast("Last voice command: move cursor left fast");
-                                keyboard.arrowKeyState = 3;
+                                keyboard.pendingAction = 3;
                                 i++;
-                            }else if(keyboard.arrowKeyState == 2){
+                            }else if(keyboard.pendingAction == 2){
                                 keyboard.showToast("Last voice command: move cursor right fast");
-                                keyboard.arrowKeyState = 4;
+                                keyboard.pendingAction = 4;
                                 i++;
                             }
                         }else if(arrayOfWords[i+1].equals("slow")){
                             // "move slow" only steps back from a fast state: 3 to 1, or 4 to 2.
-                            if(keyboard.arrowKeyState == 3){
+                            if(keyboard.pendingAction == 3){
                                 keyboard.showToast("Last voice command: move cursor left slow");
-                                keyboard.arrowKeyState = 1;
+                                keyboard.pendingAction = 1;
                                 i++;
-                            }else if(keyboard.arrowKeyState == 4){
+                            }else if(keyboard.pendingAction == 4){
                                 keyboard.showToast("Last voice command: move cursor right slow");
-                                keyboard.arrowKeyState = 2;
+                                keyboard.pendingAction = 2;
                                 i++;
                             }
                         }
@@ -487,14 +487,14 @@ public class VoiceCommandListener implements e {
                 }else if(arrayOfWords[i].equals("release")){
                     // Release clears the repeater for the direction held, whether slow or fast,
                     // and returns to 0. With no hold active, "release" does nothing.
-                    if(keyboard.arrowKeyState == 1 || keyboard.arrowKeyState == 3){
+                    if(keyboard.pendingAction == 1 || keyboard.pendingAction == 3){
                         keyboard.showToast("Last voice command: release left arrow key");
-                        keyboard.arrowKeyHandler.removeCallbacks(keyboard.leftArrowRepeater);
-                        keyboard.arrowKeyState = 0;
-                    }else if(keyboard.arrowKeyState == 2 || keyboard.arrowKeyState == 4){
+                        keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                        keyboard.pendingAction = 0;
+                    }else if(keyboard.pendingAction == 2 || keyboard.pendingAction == 4){
                         keyboard.showToast("Last voice command: release right arrow key");
-                        keyboard.arrowKeyHandler.removeCallbacks(keyboard.rightArrowRepeater);
-                        keyboard.arrowKeyState = 0;
+                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.pendingAction = 0;
                     }
                 }else if(arrayOfWords[i].equals("pos")){
                     if(i+1 < arrayOfWords.length){
@@ -555,7 +555,7 @@ public class VoiceCommandListener implements e {
                                     CharSequence contentBeforeCursor =
                                             ic.getTextBeforeCursor(numOfDelims + 1, 0);
                                     if(contentBeforeCursor != null && contentBeforeCursor.length() == numOfDelims + 1){
-                                        if(keyboard.delimiters.contains(contentBeforeCursor.subSequence(0, 1)))
+                                        if(keyboard.wordSeparators.contains(contentBeforeCursor.subSequence(0, 1)))
                                             numOfDelims++;
                                         else
                                             break;
@@ -583,7 +583,7 @@ public class VoiceCommandListener implements e {
                                         CharSequence contentBeforeCursor2 =
                                                 ic.getTextBeforeCursor(lengthOfLastWord + 1, 0);
                                         if(contentBeforeCursor2 != null && contentBeforeCursor2.length() == lengthOfLastWord + 1){
-                                            if(keyboard.delimiters.contains(contentBeforeCursor2.subSequence(0, 1)))
+                                            if(keyboard.wordSeparators.contains(contentBeforeCursor2.subSequence(0, 1)))
                                                 lengthOfLastWord++;
                                             else
                                                 break;
@@ -608,7 +608,7 @@ public class VoiceCommandListener implements e {
                                     CharSequence contentAfterCursor =
                                             ic.getTextAfterCursor(numOfDelims + 1, 0);
                                     if(contentAfterCursor != null && contentAfterCursor.length() == numOfDelims + 1){
-                                        if(keyboard.delimiters.contains(contentAfterCursor.subSequence(numOfDelims, numOfDelims + 1)))
+                                        if(keyboard.wordSeparators.contains(contentAfterCursor.subSequence(numOfDelims, numOfDelims + 1)))
                                             numOfDelims++;
                                         else
                                             break;
@@ -666,7 +666,7 @@ public class VoiceCommandListener implements e {
                                     CharSequence contentBeforeCursor =
                                             ic.getTextBeforeCursor(numOfDelims + 1, 0);
                                     if(contentBeforeCursor != null && contentBeforeCursor.length() == numOfDelims + 1){
-                                        if(keyboard.delimiters.contains(contentBeforeCursor.subSequence(0, 1)))
+                                        if(keyboard.wordSeparators.contains(contentBeforeCursor.subSequence(0, 1)))
                                             numOfDelims++;
                                         else
                                             break;
@@ -779,7 +779,7 @@ public class VoiceCommandListener implements e {
                     keyboard.showToast("This command requires Google Voice Search installed");
                 }
                 // Nothing is restarted while recognition is paused.
-                if(!keyboard.recognitionPaused)
+                if(!keyboard.paused)
                     startSearch("digits");
                 // The input window is shown again if it was hidden, so command results stay
                 // visible.
@@ -787,7 +787,7 @@ public class VoiceCommandListener implements e {
                     keyboard.showWindow(true);
             }
         }else{
-            if(!keyboard.recognitionPaused)
+            if(!keyboard.paused)
                 startSearch("digits");
         }
     }
@@ -828,7 +828,7 @@ public class VoiceCommandListener implements e {
     @Override
     public void a(Exception exception) {
         recognizer.b();
-        if(!keyboard.recognitionPaused)
+        if(!keyboard.paused)
             startSearch("digits");
     }
 

@@ -88,6 +88,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 	boolean paused;
 	boolean active;
 	boolean busy;
+	boolean allCaps, titleCase, lowerCase;
 	private int screenOrientation;
 	private TextView messageView;
 	private LinearLayout adContainer;
@@ -107,7 +108,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 	private CandidateView candidateView;
 	ToneGenerator toneGenerator;
 	AudioManager audioManager;
-	private List punctuationList;
+	List punctuationList;
 	private int suggestionMode;
 	private CompletionInfo[] completions;
 	private LinearLayout rootView;
@@ -187,8 +188,8 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		CharSequence previousWord = ComposingTextHelper.getPreviousWord(getCurrentInputConnection(), wordSeparators);
 		List suggestions = suggestionProvider.getSuggestions(keyboardView, wordComposer, false, previousWord);
 		CharSequence typedWord;
-		if (wordComposer.getTypedWord() != null) {
-			typedWord = wordComposer.getTypedWord();
+		if (wordComposer.getTypedText() != null) {
+			typedWord = wordComposer.getTypedText();
 		} else {
 			typedWord = "";
 		}
@@ -217,7 +218,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		return separators.contains(String.valueOf((char) ch));
 	}
 
-	private void setupRecognizer(File voiceTypeAssetsDir) {
+	void setupRecognizer(File voiceTypeAssetsDir) {
 		File modelsDir = new File(voiceTypeAssetsDir, "models");
 		// The keyword search is registered under the name "digits". startSearch("digits")
 		// elsewhere relies on that exact name.
@@ -260,14 +261,18 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		}
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		setMessageVisible(true);
 		if (messageView != null) {
 			messageView.setText(message);
 		}
 	}
 
-	private void showLicensePopup(boolean help) {
+	void showToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	}
+
+	void showLicensePopup(boolean help) {
 		if (help == false) {
 			if (licensePopup == null || !licensePopup.isShowing()) {
 				View licenseScreen = getLayoutInflater().inflate(R.layout.license, null);
@@ -597,9 +602,9 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				View helpScreen = getLayoutInflater().inflate(R.layout.helpscreen, null);
 				Button licenseButton = (Button) helpScreen.findViewById(R.id.lic_button);
-				licenseButton.setOnClickListener(new HelpLicenseButtonListener(this));
+				licenseButton.setOnClickListener(new HelpButtonPortraitListener(this));
 				Button dismissButton = (Button) helpScreen.findViewById(R.id.dismiss_help_button);
-				dismissButton.setOnClickListener(new HelpDismissButtonListener(this));
+				dismissButton.setOnClickListener(new DismissHelpPortraitListener(this));
 				helpPopup = new PopupWindow(helpScreen, -1, 400 + candidateView.getHeight());
 				keyboardView.setVisibility(8);
 				setCandidatesViewShown(false);
@@ -608,9 +613,9 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			} else {
 				View helpScreen = getLayoutInflater().inflate(R.layout.helpscreen_landscape, null);
 				Button licenseButton = (Button) helpScreen.findViewById(R.id.lic_button_l);
-				licenseButton.setOnClickListener(new HelpLicenseButtonLandscapeListener(this));
+				licenseButton.setOnClickListener(new HelpButtonLandscapeListener(this));
 				Button dismissButton = (Button) helpScreen.findViewById(R.id.dismiss_help_button_l);
-				dismissButton.setOnClickListener(new HelpDismissButtonLandscapeListener(this));
+				dismissButton.setOnClickListener(new DismissHelpLandscapeListener(this));
 				helpPopup = new PopupWindow(helpScreen, -1, 200 + candidateView.getHeight());
 				keyboardView.setVisibility(8);
 				setCandidatesViewShown(false);
