@@ -314,13 +314,14 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 				c &= 0x7fffffff;
 			}
 			// If the last composing character and this key combine into one character, that last
-			// character is dropped and the combined character is sent instead.
+			// character is dropped, from the editor too, and the combined character is sent instead.
 			if (composingText.length() > 0) {
 				char accent = composingText.charAt(composingText.length() - 1);
 				int composed = KeyEvent.getDeadChar(accent, c);
 				if (composed != 0) {
 					c = composed;
 					composingText.setLength(composingText.length() - 1);
+					ic.setComposingText(composingText, 1);
 				}
 			}
 			onKey(c, null);
@@ -1148,8 +1149,10 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		} else if (keyCode == -103) {
 			handleMicTap();
 		} else if (keyCode == -102) {
+			getCurrentInputConnection().finishComposingText();
 			getCurrentInputConnection().commitText(":-)", 1);
 		} else if (keyCode == -101) {
+			getCurrentInputConnection().finishComposingText();
 			getCurrentInputConnection().commitText(":-(", 1);
 		} else {
 			commitLetter(keyCode);

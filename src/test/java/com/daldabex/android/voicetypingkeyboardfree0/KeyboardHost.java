@@ -12,11 +12,16 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,8 @@ class KeyboardHost {
     final VoiceTypingKeyboardFree service;
     final EditText editText;
     EditorInfo editorInfo;
+    /** The key codes the keyboard sent to the editor. */
+    final List<Integer> sentKeys = new ArrayList<>();
     InputConnection ic;
 
     KeyboardHost(boolean playServices, boolean voiceSearch) {
@@ -59,9 +66,6 @@ class KeyboardHost {
         editText = new EditText(activity);
         activity.setContentView(editText);
         editText.requestFocus();
-        service.onInitializeInterface();
-        service.onCreateCandidatesView();
-        service.onCreateInputView();
         startInput(editText.getInputType(), 0);
     }
 
@@ -70,14 +74,22 @@ class KeyboardHost {
         editText.setInputType(inputType);
         editText.setImeOptions(imeOptions);
         EditorInfo editorInfo = new EditorInfo();
-        ic = editText.onCreateInputConnection(editorInfo);
+        ic = new InputConnectionWrapper(editText.onCreateInputConnection(editorInfo), true) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    sentKeys.add(event.getKeyCode());
+                return super.sendKeyEvent(event);
+            }
+        };
         InputMethod im = ((InputMethodService) service).onCreateInputMethodInterface();
         if (this.editorInfo == null)
             attachWindowToken();
         im.bindInput(new InputBinding(ic, null, 0, 0));
         im.startInput(ic, editorInfo);
+        if (this.editorInfo == null)
+            service.showWindow(true);
         this.editorInfo = editorInfo;
-        service.onStartInputView(editorInfo, false);
         idle();
     }
 
@@ -121,6 +133,11 @@ class KeyboardHost {
         int start = editText.getSelectionStart(), end = editText.getSelectionEnd();
         editText.setSelection(position);
         updateSelection(start, end);
+    }
+
+    /** Tells the service that the cursor moved here from a collapsed cursor at start. */
+    void moveCursorFrom(int start) {
+        updateSelection(start, start);
     }
 
     private void updateSelection(int oldStart, int oldEnd) {

@@ -24,6 +24,7 @@ public class StartTest {
         assertNotNull(host.service.voiceCommandListener.speechRecognizer);
         assertTrue(new File(host.service.tempDir, "models/grammar/digits.kws").isFile());
         assertEquals("Say \"listen\" to start typing, or \"show help\" for more", message(host));
+        assertTrue(host.service.isInputViewShown());
         host.say("show keyboard");
         assertEquals(View.VISIBLE, host.service.keyboardView.getVisibility());
     }
