@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view: an ad service, not rebuilt. It shows nothing and
-// fetches nothing; loadAd keeps the request as the view's tag and reports the load to the listener.
+// fetches nothing; it is labelled with its unit id, and loadAd keeps the request as the view's tag
+// and reports the load to the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
+        setContentDescription(adUnitId);
     }
 
     public void loadAd(AdRequest request) {

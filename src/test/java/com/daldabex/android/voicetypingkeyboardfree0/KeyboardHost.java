@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -42,6 +43,7 @@ class KeyboardHost {
     EditorInfo editorInfo;
     /** The key codes the keyboard sent to the editor. */
     final List<Integer> sentKeys = new ArrayList<>();
+    final List<CharSequence> committedCompletions = new ArrayList<>();
     InputConnection ic;
 
     KeyboardHost(boolean playServices, boolean voiceSearch) {
@@ -80,6 +82,12 @@ class KeyboardHost {
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                     sentKeys.add(event.getKeyCode());
                 return super.sendKeyEvent(event);
+            }
+
+            @Override
+            public boolean commitCompletion(CompletionInfo completion) {
+                committedCompletions.add(completion.getText());
+                return super.commitCompletion(completion);
             }
         };
         InputMethod im = ((InputMethodService) service).onCreateInputMethodInterface();
@@ -148,6 +156,23 @@ class KeyboardHost {
             service.onUpdateSelection(oldStart, oldEnd, start, end, composingStart, composingEnd);
             idle();
         }
+    }
+
+    CandidateView candidates() {
+        android.view.ViewGroup area = service.getWindow().getWindow().findViewById(android.R.id.candidatesArea);
+        return (CandidateView) area.getChildAt(0);
+    }
+
+    /** Touches the candidate strip on the word at this index. */
+    void touchCandidate(int index) {
+        CandidateView strip = candidates();
+        strip.layout(0, 0, 600, 40);
+        float x = (index + 0.5f) * 600 / strip.suggestions.size();
+        int start = editText.getSelectionStart();
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 20, 0));
+        idle();
+        moveCursorFrom(start);
     }
 
     String text() {
