@@ -48,6 +48,9 @@ class KeyboardHost {
 
     KeyboardHost(boolean playServices, boolean voiceSearch) {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // Each test is a new process for the app: nothing shared is left from an earlier one.
+        SharedResources.release();
+        SharedResources.clear();
         if (playServices) {
             PackageInfo gms = new PackageInfo();
             gms.packageName = "com.google.android.gms";
