@@ -34,7 +34,7 @@ class LicenseCheckTask extends AsyncTask<Void, Void, Exception> {
         try {
             edu.cmu.pocketsphinx.a assets = new edu.cmu.pocketsphinx.a(keyboard);
             File modelsDir = assets.c();
-            // modelFile is assigned before loadModel, so it holds the directory even if loading
+            // tempDir is assigned before setupRecognizer, so it holds the directory even if setup
             // then throws.
             keyboard.tempDir = modelsDir;
             keyboard.setupRecognizer(modelsDir);
