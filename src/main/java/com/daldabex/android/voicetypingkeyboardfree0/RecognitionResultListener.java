@@ -99,10 +99,11 @@ class RecognitionResultListener implements RecognitionListener {
                 for (int i = 0; i < parts.length; i++)
                     voiceElement = voiceElement + parts[i];
             } else {
-                String[] words = inputConnection.getTextBeforeCursor(100, 0).toString().split("\\s+");
+                CharSequence textBefore = inputConnection.getTextBeforeCursor(100, 0);
+                String[] words = (textBefore == null ? "" : textBefore.toString()).split("\\s+");
                 // split drops trailing whitespace, so "Hi " counts as mid-word just like "Hi".
-                // Empty text, or a last word ending in a punctuation character, counts as a word
-                // start.
+                // Empty or no text, or a last word ending in a punctuation character, counts as a
+                // word start.
                 boolean atWordStart = (words.length > 0 && words[words.length - 1].length() > 0 && !keyboard.punctuationList.contains(words[words.length - 1].substring(words[words.length - 1].length() - 1))) ? false : true;
                 if (atWordStart) {
                     if (Character.isLetter(voiceElement.charAt(0))) {
@@ -125,7 +126,7 @@ class RecognitionResultListener implements RecognitionListener {
             CharSequence ch = inputConnection.getTextBeforeCursor(1, 0);
             // A space is prefixed unless the result starts with punctuation or the cursor is at
             // the start or after a space. For example, "world" after "hello" becomes " world".
-            if (voiceElement.length() > 0 && !keyboard.punctuationList.contains(voiceElement.substring(0, 1)) && ch.length() == 1 && ch.charAt(0) != ' ')
+            if (voiceElement.length() > 0 && !keyboard.punctuationList.contains(voiceElement.substring(0, 1)) && ch != null && ch.length() == 1 && ch.charAt(0) != ' ')
                 voiceElement = " " + voiceElement;
 
             // Fixes any composing span first so the commit does not replace it.

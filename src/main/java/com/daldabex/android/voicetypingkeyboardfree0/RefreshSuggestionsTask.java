@@ -1,11 +1,12 @@
 package com.daldabex.android.voicetypingkeyboardfree0;
 
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
 /**
- * Moves the cursor left while deleteState is 1 (one character) or 3 (one word), re-posting
- * deleteBackTask every 300 ms.
+ * Moves the cursor left while pendingAction is 1 (one character) or 3 (one word), re-posting
+ * refreshSuggestions every 300 ms.
  */
 class RefreshSuggestionsTask implements Runnable {
 
@@ -20,9 +21,9 @@ class RefreshSuggestionsTask implements Runnable {
         InputConnection inputConnection = keyboard.getCurrentInputConnection();
         if (inputConnection != null) {
             if (keyboard.pendingAction == 1) {
-                // Empty text before the cursor means the start is reached, so the repeat ends and
-                // deleteState returns to 0.
-                if (!inputConnection.getTextBeforeCursor(1, 0).toString().equals("")) {
+                // Empty or no text before the cursor means the start is reached, so the repeat ends
+                // and pendingAction returns to 0.
+                if (!TextUtils.isEmpty(inputConnection.getTextBeforeCursor(1, 0))) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
                     keyboard.handler.postDelayed(keyboard.refreshSuggestions, 300L);
@@ -35,15 +36,16 @@ class RefreshSuggestionsTask implements Runnable {
                 int spaceFound = 0;
                 CharSequence ch;
                 // Widens the window one character at a time and checks its first character,
-                // counting word characters just before the cursor.
+                // counting separators just before the cursor.
                 while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordSeparators.contains(ch.subSequence(0, 1)))
                     spaceFound += 1;
 
                 if (spaceFound <= 0) {
                     // split drops trailing empty strings, so the last element is the last word
-                    // before any trailing separators, and its length starts the count.
+                    // before any trailing separators, and its length starts the count. Text of
+                    // split characters alone, such as tabs, gives no element and a count of 0.
                     String[] words = inputConnection.getTextBeforeCursor(100, 0).toString().split("[ .,;:!\\?()\\[\\]\\*&@\\{\\}/<>_\\+=|\"\\t\\n]+");
-                    spaceFound = words[words.length - 1].length();
+                    spaceFound = words.length > 0 ? words[words.length - 1].length() : 0;
 
                     while ((ch = inputConnection.getTextBeforeCursor(spaceFound + 1, 0)) != null && ch.length() == spaceFound + 1 && keyboard.wordSeparators.contains(ch.subSequence(0, 1)))
                         spaceFound += 1;

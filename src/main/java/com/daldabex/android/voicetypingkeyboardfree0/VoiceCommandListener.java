@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.speech.SpeechRecognizer;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
@@ -571,10 +572,11 @@ public class VoiceCommandListener implements e {
                                     }
                                 }else{
                                     // Only the last 100 characters before the cursor are looked
-                                    // at. The last split piece is the word touching the cursor.
+                                    // at. The last split piece is the word touching the cursor;
+                                    // text of split characters alone, such as tabs, gives none.
                                     String contentBeforeCursor = ic.getTextBeforeCursor(100, 0).toString();
                                     String[] cc = contentBeforeCursor.split("[ .,;:!\\?()\\[\\]\\*&@\\{\\}/<>_\\+=|\"\\t\\n]+");
-                                    int lengthOfLastWord = cc[cc.length-1].length();
+                                    int lengthOfLastWord = cc.length > 0 ? cc[cc.length-1].length() : 0;
                                     // After the word, the delimiters before it are added in. With
                                     // "ab cd" and the cursor after "d", and a space in delimiters,
                                     // the word length is 2, grows to 3, and the cursor ends up
@@ -678,10 +680,12 @@ public class VoiceCommandListener implements e {
                                 // Deletes the trailing delimiters together with the last word.
                                 // split drops trailing empty pieces, so with "foo bar  " and two
                                 // counted spaces, cc ends in "bar" and n = 2 + 3 = 5. With no
-                                // delimiters, "foo bar" gives n = 3.
-                                int n = numOfDelims + cc[cc.length-1].length();
-                                // Nothing is deleted when n is 0.
-                                if(n > 0)
+                                // delimiters, "foo bar" gives n = 3. Delimiters alone give no
+                                // piece, so only they are deleted.
+                                int n = numOfDelims + (cc.length > 0 ? cc[cc.length-1].length() : 0);
+                                // Nothing is deleted when n is 0. A selection is deleted alone,
+                                // by the commit.
+                                if(n > 0 && TextUtils.isEmpty(ic.getSelectedText(0)))
                                     ic.deleteSurroundingText(n, 0);
                                 ic.commitText("", 1);
                             }
@@ -692,9 +696,10 @@ public class VoiceCommandListener implements e {
                     InputConnection ic = keyboard.getCurrentInputConnection();
                     if(ic != null){
                         // Composing text is committed before deleting, so the deletion takes the
-                        // character before the cursor.
+                        // character before the cursor. A selection is deleted alone, by the commit.
                         ic.finishComposingText();
-                        ic.deleteSurroundingText(1, 0);
+                        if(TextUtils.isEmpty(ic.getSelectedText(0)))
+                            ic.deleteSurroundingText(1, 0);
                         ic.commitText("",1);
                     }
                 }else if(arrayOfWords[i].equals("startofline")){

@@ -355,6 +355,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		} catch (IOException e) {
 			Log.e("VoiceTypingKeyboardFree", "Dictionary XML IOException");
 		}
+		xmlResParser.close();
 		int dictionaryIds = dictionaryIdsList.size();
 		int dicList[] = new int[dictionaryIds];
 		for (int i = 0; i < dictionaryIds; i++) {
@@ -477,8 +478,10 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			if (ic != null) {
 				ic.finishComposingText();
 				// Removes one character before the cursor after ending composing, so the delete
-				// does not act on a composing region.
-				ic.deleteSurroundingText(1, 0);
+				// does not act on a composing region. A selection is deleted alone, by the commit.
+				if (TextUtils.isEmpty(ic.getSelectedText(0))) {
+					ic.deleteSurroundingText(1, 0);
+				}
 				ic.commitText("", 1);
 			}
 		} else {

@@ -40,6 +40,9 @@ public class TypingTest {
         host.service.onText("ok");
         assertEquals("Hi, yu7:-):-(ok", host.text());
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_ENTER), host.sentKeys);
+        host.editText.setSelection(13, 15);
+        host.key(-5);
+        assertEquals("Hi, yu7:-):-(", host.text());
     }
 
     @Test

@@ -87,6 +87,18 @@ public class VoiceTest {
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_ENTER), host.sentKeys);
         host.say("clear text");
         assertEquals("", host.text());
+
+        host.editText.setText(" ,");
+        host.moveCursor(2);
+        host.say("word erase");
+        assertEquals("", host.text());
+        host.editText.setText("one two three");
+        host.editText.setSelection(8, 13);
+        host.say("word erase");
+        assertEquals("one two ", host.text());
+        host.editText.setSelection(4, 8);
+        host.say("erase");
+        assertEquals("one ", host.text());
     }
 
     @Test
@@ -155,6 +167,14 @@ public class VoiceTest {
         later(900);
         assertEquals(Collections.emptyList(), host.sentKeys);
         assertEquals(0, host.service.pendingAction);
+
+        host.editText.setText("\t\t");
+        host.moveCursor(2);
+        host.say("press left move fast");
+        later(300);
+        assertEquals(0, host.service.pendingAction);
+        host.say("word left comma");
+        assertEquals("\t\t,", host.text());
     }
 
     @Test
