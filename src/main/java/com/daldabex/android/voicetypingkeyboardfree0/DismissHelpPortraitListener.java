@@ -16,7 +16,7 @@ class DismissHelpPortraitListener implements View.OnClickListener {
 
         keyboard.spacerView.setVisibility(View.GONE);
 
-        // Dismissing also hides help; the dictation panel comes back only in hands-free mode.
+        // Dismissing also hides help; keyboardView comes back only while keyboardEnabled.
         if (keyboard.keyboardEnabled)
             keyboard.keyboardView.setVisibility(View.VISIBLE);
     }

@@ -12,7 +12,7 @@ class MicButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Turns on hands-free mode and swaps the mic button for the dictation panel.
+        // Enables the keyboard and swaps the mic button for keyboardView.
         keyboard.keyboardEnabled = true;
         keyboard.keyboardView.setVisibility(View.VISIBLE);
         keyboard.micButton.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ class RecognitionResultListener implements RecognitionListener {
         // Restart recognizer after a short delay
         Handler handler = new Handler();
         // Handler() binds to the calling thread's looper. The runnable switches to the digits
-        // search only if recognizing is still false after 100 ms.
+        // search only if active is still false after 100 ms.
         handler.postDelayed(new RestartRecognitionRunnable(this), 100);
     }
 
@@ -114,7 +114,7 @@ class RecognitionResultListener implements RecognitionListener {
                 }
             }
 
-            // The case options run in this order, so lowerCase overrides upperCase, which
+            // The case options run in this order, so lowerCase overrides allCaps, which
             // overrides titleCase.
             if (keyboard.titleCase)
                 voiceElement = toTitleCase(voiceElement);

@@ -10,7 +10,7 @@ class RestartRecognitionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Skipped if recognizing has become true during the delay.
+        // Skipped if active has become true during the delay.
         if (!listener.keyboard.active)
             listener.keyboard.voiceCommandListener.startSearch("digits");
     }

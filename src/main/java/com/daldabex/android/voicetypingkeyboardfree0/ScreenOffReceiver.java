@@ -21,12 +21,12 @@ class ScreenOffReceiver extends BroadcastReceiver {
         if (!keyboard.active && keyboard.voiceCommandListener.speechRecognizer != null)
             keyboard.voiceCommandListener.speechRecognizer.cancel();
 
-        // Clearing deleteState and both delete tasks stops repeated cursor moves after the screen
-        // goes off.
+        // Clearing pendingAction and both arrow repeaters stops repeated cursor moves after the
+        // screen goes off.
         keyboard.pendingAction = 0;
-        if (keyboard.handler != null && keyboard.refreshSuggestions != null)
-            keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
-        if (keyboard.handler != null && keyboard.retryVoice != null)
-            keyboard.handler.removeCallbacks(keyboard.retryVoice);
+        if (keyboard.handler != null && keyboard.leftArrowRepeater != null)
+            keyboard.handler.removeCallbacks(keyboard.leftArrowRepeater);
+        if (keyboard.handler != null && keyboard.rightArrowRepeater != null)
+            keyboard.handler.removeCallbacks(keyboard.rightArrowRepeater);
     }
 }

@@ -72,7 +72,7 @@ public class VoiceCommandListener implements e {
                         else if(arrayOfWords[i+1].equals("keyboard")){
                             keyboard.showToast("Last voice command: show keyboard");
                             i++;
-                            // keyboardView and collapsedView are always switched to opposite
+                            // keyboardView and micButton are always switched to opposite
                             // visibility, so exactly one of them shows.
                             keyboard.keyboardEnabled = true;
                             if(keyboard.keyboardView != null)
@@ -87,7 +87,7 @@ public class VoiceCommandListener implements e {
                             keyboard.showToast("Last voice command: hide help");
                             i++;
                             // Only acts if the help window is actually open. Closing it also hides
-                            // helpOverlay.
+                            // spacerView.
                             if(keyboard.helpPopup != null && keyboard.helpPopup.isShowing()){
                                 keyboard.helpPopup.dismiss();
                                 keyboard.spacerView.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class VoiceCommandListener implements e {
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                     }
                 }else if(arrayOfWords[i].equals("press")){
-                    // arrowKeyState works as a state machine: 0 idle, 1 left held, 2 right held, 3
+                    // pendingAction works as a state machine: 0 idle, 1 left held, 2 right held, 3
                     // left fast, 4 right fast. "press" starts a hold only from 0, so a second
                     // "press" while one is held does nothing and the word after it is not
                     // consumed.
@@ -447,13 +447,13 @@ public class VoiceCommandListener implements e {
                             keyboard.showToast("Last voice command: press left arrow key");
                             keyboard.pendingAction = 1;
                             // The repeater runs once right away. "release" later removes its
-                            // pending runs from arrowKeyHandler.
-                            keyboard.refreshSuggestions.run();
+                            // pending runs from handler.
+                            keyboard.leftArrowRepeater.run();
                             i++;
                         }else if(arrayOfWords[i+1].equals("right") && keyboard.pendingAction == 0){
                             keyboard.showToast("Last voice command: press right arrow key");
                             keyboard.pendingAction = 2;
-                            keyboard.retryVoice.run();
+                            keyboard.rightArrowRepeater.run();
                             i++;
                         }
                     }
@@ -490,11 +490,11 @@ public class VoiceCommandListener implements e {
                     // and returns to 0. With no hold active, "release" does nothing.
                     if(keyboard.pendingAction == 1 || keyboard.pendingAction == 3){
                         keyboard.showToast("Last voice command: release left arrow key");
-                        keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                        keyboard.handler.removeCallbacks(keyboard.leftArrowRepeater);
                         keyboard.pendingAction = 0;
                     }else if(keyboard.pendingAction == 2 || keyboard.pendingAction == 4){
                         keyboard.showToast("Last voice command: release right arrow key");
-                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.handler.removeCallbacks(keyboard.rightArrowRepeater);
                         keyboard.pendingAction = 0;
                     }
                 }else if(arrayOfWords[i].equals("pos")){

@@ -116,8 +116,8 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 	private boolean orientationChanged;
 	int pendingAction;
 	Handler handler;
-	Runnable refreshSuggestions;
-	Runnable retryVoice;
+	Runnable leftArrowRepeater;
+	Runnable rightArrowRepeater;
 	private boolean textInput;
 	private boolean deleting;
 	private StringBuilder composingText = new StringBuilder(); // the current composing text to work with
@@ -719,8 +719,8 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		busy = false;
 		handler = new Handler();
 		pendingAction = 0;
-		refreshSuggestions = new RefreshSuggestionsTask(this);
-		retryVoice = new RetryVoiceTask(this);
+		leftArrowRepeater = new LeftArrowRepeater(this);
+		rightArrowRepeater = new RightArrowRepeater(this);
 		adViewOne = new AdView(this);
 		adViewOne.setAdListener(new AdListenerOne(this));
 		adViewOne.setAdSize(AdSize.BANNER);
@@ -964,13 +964,13 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			adViewFour.destroy();
 		}
 		if (handler != null) {
-			if (refreshSuggestions != null) {
-				handler.removeCallbacks(refreshSuggestions);
+			if (leftArrowRepeater != null) {
+				handler.removeCallbacks(leftArrowRepeater);
 			}
 		}
 		if (handler != null) {
-			if (retryVoice != null) {
-				handler.removeCallbacks(retryVoice);
+			if (rightArrowRepeater != null) {
+				handler.removeCallbacks(rightArrowRepeater);
 			}
 		}
 		if (userDictionary != null) {
@@ -1040,13 +1040,13 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		}
 		pendingAction = 0;
 		if (handler != null) {
-			if (refreshSuggestions != null) {
-				handler.removeCallbacks(refreshSuggestions);
+			if (leftArrowRepeater != null) {
+				handler.removeCallbacks(leftArrowRepeater);
 			}
 		}
 		if (handler != null) {
-			if (retryVoice != null) {
-				handler.removeCallbacks(retryVoice);
+			if (rightArrowRepeater != null) {
+				handler.removeCallbacks(rightArrowRepeater);
 			}
 		}
 		// Learned words are flushed whenever input finishes, not only on destroy.
@@ -1313,20 +1313,20 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			adViewThree.setVisibility(View.VISIBLE);
 			adViewFour.setVisibility(View.VISIBLE);
 			if (handler != null) {
-				// Pending actions 1 and 3 belong to refreshSuggestions, and 2 and 4 to retryVoice.
-				// Each is cleared only together with its own callback.
+				// Pending actions 1 and 3 belong to leftArrowRepeater, and 2 and 4 to
+				// rightArrowRepeater. Each is cleared only together with its own callback.
 				if (pendingAction == 1 || pendingAction == 3) {
-					if (refreshSuggestions != null) {
+					if (leftArrowRepeater != null) {
 						pendingAction = 0;
-						handler.removeCallbacks(refreshSuggestions);
+						handler.removeCallbacks(leftArrowRepeater);
 					}
 				}
 			}
 			if (handler != null) {
 				if (pendingAction == 2 || pendingAction == 4) {
-					if (retryVoice != null) {
+					if (rightArrowRepeater != null) {
 						pendingAction = 0;
-						handler.removeCallbacks(retryVoice);
+						handler.removeCallbacks(rightArrowRepeater);
 					}
 				}
 			}

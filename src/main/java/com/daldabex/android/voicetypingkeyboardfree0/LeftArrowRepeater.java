@@ -6,13 +6,13 @@ import android.view.inputmethod.InputConnection;
 
 /**
  * Moves the cursor left while pendingAction is 1 (one character) or 3 (one word), re-posting
- * refreshSuggestions every 300 ms.
+ * itself every 300 ms.
  */
-class RefreshSuggestionsTask implements Runnable {
+class LeftArrowRepeater implements Runnable {
 
     private final VoiceTypingKeyboardFree keyboard;
 
-    RefreshSuggestionsTask(VoiceTypingKeyboardFree keyboard) {
+    LeftArrowRepeater(VoiceTypingKeyboardFree keyboard) {
         this.keyboard = keyboard;
     }
 
@@ -26,9 +26,9 @@ class RefreshSuggestionsTask implements Runnable {
                 if (!TextUtils.isEmpty(inputConnection.getTextBeforeCursor(1, 0))) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-                    keyboard.handler.postDelayed(keyboard.refreshSuggestions, 300L);
+                    keyboard.handler.postDelayed(keyboard.leftArrowRepeater, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                    keyboard.handler.removeCallbacks(keyboard.leftArrowRepeater);
                     keyboard.pendingAction = 0;
                 }
             }
@@ -57,9 +57,9 @@ class RefreshSuggestionsTask implements Runnable {
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
                     }
-                    keyboard.handler.postDelayed(keyboard.refreshSuggestions, 300L);
+                    keyboard.handler.postDelayed(keyboard.leftArrowRepeater, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.refreshSuggestions);
+                    keyboard.handler.removeCallbacks(keyboard.leftArrowRepeater);
                     keyboard.pendingAction = 0;
                 }
             }

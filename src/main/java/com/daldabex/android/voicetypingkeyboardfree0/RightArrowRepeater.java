@@ -6,13 +6,13 @@ import android.view.inputmethod.InputConnection;
 
 /**
  * Moves the cursor right while pendingAction is 2 (one character) or 4 (one word), re-posting
- * retryVoice every 300 ms.
+ * itself every 300 ms.
  */
-class RetryVoiceTask implements Runnable {
+class RightArrowRepeater implements Runnable {
 
     private final VoiceTypingKeyboardFree keyboard;
 
-    RetryVoiceTask(VoiceTypingKeyboardFree keyboard) {
+    RightArrowRepeater(VoiceTypingKeyboardFree keyboard) {
         this.keyboard = keyboard;
     }
 
@@ -26,9 +26,9 @@ class RetryVoiceTask implements Runnable {
                 if (!TextUtils.isEmpty(inputConnection.getTextAfterCursor(1, 0))) {
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                     inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-                    keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
+                    keyboard.handler.postDelayed(keyboard.rightArrowRepeater, 300L);
                 } else {
-                    keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                    keyboard.handler.removeCallbacks(keyboard.rightArrowRepeater);
                     keyboard.pendingAction = 0;
                 }
             }
@@ -49,9 +49,9 @@ class RetryVoiceTask implements Runnable {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
+                        keyboard.handler.postDelayed(keyboard.rightArrowRepeater, 300L);
                     } else {
-                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.handler.removeCallbacks(keyboard.rightArrowRepeater);
                         keyboard.pendingAction = 0;
                     }
                 } else {
@@ -62,14 +62,14 @@ class RetryVoiceTask implements Runnable {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.postDelayed(keyboard.retryVoice, 300L);
+                        keyboard.handler.postDelayed(keyboard.rightArrowRepeater, 300L);
                     } else {
                         // No second token: move only past the current word and end the repeat.
                         for (int i = 0; i < spaceFound; i++) {
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
                             inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
                         }
-                        keyboard.handler.removeCallbacks(keyboard.retryVoice);
+                        keyboard.handler.removeCallbacks(keyboard.rightArrowRepeater);
                         keyboard.pendingAction = 0;
                     }
                 }
