@@ -127,30 +127,30 @@ public class VoiceCommandListener implements e {
                         if(arrayOfWords[i+1].equals("bracket")){
                             keyboard.showToast("Last voice command: insert open bracket symbol [");
                             i++;
-                            InputConnection ic2 = keyboard.getCurrentInputConnection();
-                            if(ic2 != null)
-                                ic2.commitText("[", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("[", 1);
                         }
                         else if(arrayOfWords[i+1].equals("parenthesis")){
                             keyboard.showToast("Last voice command: insert open parenthesis symbol (");
                             i++;
-                            InputConnection ic3 = keyboard.getCurrentInputConnection();
-                            if(ic3 != null)
-                                ic3.commitText("(", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("(", 1);
                         }
                         else if(arrayOfWords[i+1].equals("brace")){
                             keyboard.showToast("Last voice command: insert open brace symbol {");
                             i++;
-                            InputConnection ic4 = keyboard.getCurrentInputConnection();
-                            if(ic4 != null)
-                                ic4.commitText("{", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("{", 1);
                         }
                         else if(i+2 < arrayOfWords.length && arrayOfWords[i+1].equals("angle") && arrayOfWords[i+2].equals("bracket")){
                             keyboard.showToast("Last voice command: insert open angle bracket symbol <");
                             i = i + 2;
-                            InputConnection ic5 = keyboard.getCurrentInputConnection();
-                            if(ic5 != null)
-                                ic5.commitText("<", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("<", 1);
                         }
                     }
                 }else if(arrayOfWords[i].equals("close")){
@@ -158,39 +158,39 @@ public class VoiceCommandListener implements e {
                         if(arrayOfWords[i+1].equals("bracket")){
                             keyboard.showToast("Last voice command: insert close bracket symbol ]");
                             i++;
-                            InputConnection ic2 = keyboard.getCurrentInputConnection();
-                            if(ic2 != null)
-                                ic2.commitText("]", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("]", 1);
                         }
                         else if(arrayOfWords[i+1].equals("parenthesis")){
                             keyboard.showToast("Last voice command: insert close parenthesis symbol )");
                             i++;
-                            InputConnection ic3 = keyboard.getCurrentInputConnection();
-                            if(ic3 != null)
-                                ic3.commitText(")", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText(")", 1);
                         }
                         else if(arrayOfWords[i+1].equals("brace")){
                             keyboard.showToast("Last voice command: insert close brace symbol }");
                             i++;
-                            InputConnection ic4 = keyboard.getCurrentInputConnection();
-                            if(ic4 != null)
-                                ic4.commitText("}", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText("}", 1);
                         }
                         else if(i+2 < arrayOfWords.length && arrayOfWords[i+1].equals("angle") && arrayOfWords[i+2].equals("bracket")){
                             keyboard.showToast("Last voice command: insert close angle bracket symbol >");
                             i = i + 2;
-                            InputConnection ic5 = keyboard.getCurrentInputConnection();
-                            if(ic5 != null)
-                                ic5.commitText(">", 1);
+                            InputConnection ic = keyboard.getCurrentInputConnection();
+                            if(ic != null)
+                                ic.commitText(">", 1);
                         }
                     }
                 }else if(arrayOfWords[i].equals("apostrophe")){
                     // The toast and the committed text are the same character, so they change
                     // together.
                     keyboard.showToast("Last voice command: insert apostrophe symbol `");
-                    InputConnection ic6 = keyboard.getCurrentInputConnection();
-                    if(ic6 != null)
-                        ic6.commitText("`", 1);
+                    InputConnection ic = keyboard.getCurrentInputConnection();
+                    if(ic != null)
+                        ic.commitText("`", 1);
                 }else if(arrayOfWords[i].equals("single")){
                     if(i+1 < arrayOfWords.length && arrayOfWords[i+1].equals("quote")){
                         keyboard.showToast("Last voice command: insert single quote symbol '");

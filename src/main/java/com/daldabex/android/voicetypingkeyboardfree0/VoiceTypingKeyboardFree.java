@@ -198,14 +198,13 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		// through "hello".
 		setSuggestions(suggestions, false,
 				suggestionProvider.isValidWord(typedWord)
-						|| (hasComposingWord() && suggestionProvider.isValidWord(typedWord.toString().toLowerCase())));
+						|| (isComposingWordCapitalized() && suggestionProvider.isValidWord(typedWord.toString().toLowerCase())));
 	}
 
 	/**
-	 * This returns whether the first letter of the composing word is capitalized, not whether any
-	 * word is being composed.
+	 * Whether the first letter of the composing word is capitalized.
 	 */
-	public boolean hasComposingWord() {
+	public boolean isComposingWordCapitalized() {
 		return wordComposer.isFirstCharCapitalized();
 	}
 
