@@ -104,7 +104,7 @@ class RecognitionResultListener implements RecognitionListener {
                 // split drops trailing whitespace, so "Hi " counts as mid-word just like "Hi".
                 // Empty or no text, or a last word ending in a punctuation character, counts as a
                 // word start.
-                boolean atWordStart = (words.length > 0 && words[words.length - 1].length() > 0 && !keyboard.punctuationList.contains(words[words.length - 1].substring(words[words.length - 1].length() - 1))) ? false : true;
+                boolean atWordStart = !(words.length > 0 && words[words.length - 1].length() > 0 && !keyboard.punctuationList.contains(words[words.length - 1].substring(words[words.length - 1].length() - 1)));
                 if (atWordStart) {
                     if (Character.isLetter(voiceElement.charAt(0))) {
                         char[] chars = voiceElement.toCharArray();

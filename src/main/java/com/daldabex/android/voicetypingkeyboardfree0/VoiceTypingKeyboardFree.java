@@ -24,6 +24,7 @@ import android.text.method.MetaKeyKeyListener;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,24 +278,23 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 				View licenseScreen = getLayoutInflater().inflate(R.layout.license, null);
 				// Passing false shows the portrait layout and true shows the landscape one. The
 				// height is 400 or 200 plus the candidate strip, matching the spacer height.
-				// Visibility 8 is View.GONE and gravity 48 is Gravity.TOP.
-				licensePopup = new PopupWindow(licenseScreen, -1, 400 + candidateView.getHeight());
-				Button okButton = (Button) licenseScreen.findViewById(R.id.lic_accpt_p);
+				licensePopup = new PopupWindow(licenseScreen, ViewGroup.LayoutParams.MATCH_PARENT, 400 + candidateView.getHeight());
+				Button okButton = licenseScreen.findViewById(R.id.lic_accpt_p);
 				okButton.setOnClickListener(new LicenseAcceptPortraitListener(this));
-				keyboardView.setVisibility(8);
+				keyboardView.setVisibility(View.GONE);
 				setCandidatesViewShown(false);
 				spacerView.setVisibility(View.VISIBLE);
-				licensePopup.showAtLocation(rootView, 48, 0, 0);
+				licensePopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
 			}
 		} else if (licensePopup == null || !licensePopup.isShowing()) {
 			View licenseScreen = getLayoutInflater().inflate(R.layout.license_landscape, null);
-			licensePopup = new PopupWindow(licenseScreen, -1, 200 + candidateView.getHeight());
-			Button okButton = (Button) licenseScreen.findViewById(R.id.lic_accpt_l);
+			licensePopup = new PopupWindow(licenseScreen, ViewGroup.LayoutParams.MATCH_PARENT, 200 + candidateView.getHeight());
+			Button okButton = licenseScreen.findViewById(R.id.lic_accpt_l);
 			okButton.setOnClickListener(new LicenseAcceptLandscapeListener(this));
-			keyboardView.setVisibility(8);
+			keyboardView.setVisibility(View.GONE);
 			setCandidatesViewShown(false);
 			spacerView.setVisibility(View.VISIBLE);
-			licensePopup.showAtLocation(rootView, 48, 0, 0);
+			licensePopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
 		}
 	}
 
@@ -309,8 +309,8 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		if (c != 0 && ic != null) {
 			// A dead key sets the top bit. Clearing it leaves the accent's own character code for
 			// the combining step below.
-			if ((c & 0x80000000) != 0) { // dead key
-				c &= 0x7fffffff;
+			if ((c & KeyCharacterMap.COMBINING_ACCENT) != 0) { // dead key
+				c &= KeyCharacterMap.COMBINING_ACCENT_MASK;
 			}
 			// If the last composing character and this key combine into one character, that last
 			// character is dropped, from the editor too, and the combined character is sent instead.
@@ -516,7 +516,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		InputConnection ic = getCurrentInputConnection();
 		commitComposingText(ic);
 		keyboardEnabled = false;
-		keyboardView.setVisibility(8);
+		keyboardView.setVisibility(View.GONE);
 		keyboardView.closing();
 		setCandidatesViewShown(false);
 		if (helpPopup != null && helpPopup.isShowing()) {
@@ -604,26 +604,26 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		if (helpPopup == null || !helpPopup.isShowing()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				View helpScreen = getLayoutInflater().inflate(R.layout.helpscreen, null);
-				Button licenseButton = (Button) helpScreen.findViewById(R.id.lic_button);
+				Button licenseButton = helpScreen.findViewById(R.id.lic_button);
 				licenseButton.setOnClickListener(new HelpButtonPortraitListener(this));
-				Button dismissButton = (Button) helpScreen.findViewById(R.id.dismiss_help_button);
+				Button dismissButton = helpScreen.findViewById(R.id.dismiss_help_button);
 				dismissButton.setOnClickListener(new DismissHelpPortraitListener(this));
-				helpPopup = new PopupWindow(helpScreen, -1, 400 + candidateView.getHeight());
-				keyboardView.setVisibility(8);
+				helpPopup = new PopupWindow(helpScreen, ViewGroup.LayoutParams.MATCH_PARENT, 400 + candidateView.getHeight());
+				keyboardView.setVisibility(View.GONE);
 				setCandidatesViewShown(false);
 				spacerView.setVisibility(View.VISIBLE);
-				helpPopup.showAtLocation(rootView, 48, 0, 0);
+				helpPopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
 			} else {
 				View helpScreen = getLayoutInflater().inflate(R.layout.helpscreen_landscape, null);
-				Button licenseButton = (Button) helpScreen.findViewById(R.id.lic_button_l);
+				Button licenseButton = helpScreen.findViewById(R.id.lic_button_l);
 				licenseButton.setOnClickListener(new HelpButtonLandscapeListener(this));
-				Button dismissButton = (Button) helpScreen.findViewById(R.id.dismiss_help_button_l);
+				Button dismissButton = helpScreen.findViewById(R.id.dismiss_help_button_l);
 				dismissButton.setOnClickListener(new DismissHelpLandscapeListener(this));
-				helpPopup = new PopupWindow(helpScreen, -1, 200 + candidateView.getHeight());
-				keyboardView.setVisibility(8);
+				helpPopup = new PopupWindow(helpScreen, ViewGroup.LayoutParams.MATCH_PARENT, 200 + candidateView.getHeight());
+				keyboardView.setVisibility(View.GONE);
 				setCandidatesViewShown(false);
 				spacerView.setVisibility(View.VISIBLE);
-				helpPopup.showAtLocation(rootView, 48, 0, 0);
+				helpPopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
 			}
 		}
 	}
@@ -760,11 +760,11 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		}
 		if (helpPopup != null && helpPopup.isShowing()) {
 			helpPopup.dismiss();
-			spacerView.setVisibility(8);
+			spacerView.setVisibility(View.GONE);
 		}
 		if (licensePopup != null && licensePopup.isShowing()) {
 			licensePopup.dismiss();
-			spacerView.setVisibility(8);
+			spacerView.setVisibility(View.GONE);
 		}
 		// Ad views and the container are reused across calls to this method. A View can have only
 		// one parent, so the old parents are emptied before the same views are added again.
@@ -772,9 +772,9 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			rootView.removeAllViews();
 		}
 		rootView = new LinearLayout(this);
-		rootView.setOrientation(1);
+		rootView.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout mccontainer = new LinearLayout(this);
-		mccontainer.setOrientation(0);
+		mccontainer.setOrientation(LinearLayout.HORIZONTAL);
 		mccontainer.setBackgroundColor(getResources().getColor(R.color.vctext_background));
 		messageView = new TextView(this);
 		Resources res = getResources();
@@ -798,7 +798,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 				res.getDimensionPixelSize(R.dimen.candidate_font_height));
 		ViewGroup.LayoutParams buttonParams = new ViewGroup.LayoutParams(button_size, button_size);
 		micButton.setLayoutParams(buttonParams);
-		micButton.setGravity(17);
+		micButton.setGravity(Gravity.CENTER);
 		micButton.setBackgroundDrawable(keyboardIcon);
 		mccontainer.addView(micButton);
 		messageParams.setMargins(hpadding, vpadding, 0, 0);
@@ -821,10 +821,9 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			}
 			adContainer = new LinearLayout(this);
 			adContainer.setBackgroundColor(getResources().getColor(R.color.admob_background));
-			// Calendar field 13 is SECOND. The second modulo 4 picks the first ad view, and the
-			// rest follow in rotation. For example, second 37 gives 1, so the order is Two, Three,
-			// Four, One.
-			adIndex = Calendar.getInstance().get(13);
+			// The second modulo 4 picks the first ad view, and the rest follow in rotation. For
+			// example, second 37 gives 1, so the order is Two, Three, Four, One.
+			adIndex = Calendar.getInstance().get(Calendar.SECOND);
 			adIndex = adIndex % 4;
 			switch (adIndex) {
 			default:
@@ -863,12 +862,12 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		}
 		// Until the keyboard is enabled, only the mic button is shown in place of the keys.
 		if (keyboardEnabled) {
-			keyboardView.setVisibility(0);
-			micButton.setVisibility(8);
+			keyboardView.setVisibility(View.VISIBLE);
+			micButton.setVisibility(View.GONE);
 		} else {
-			keyboardView.setVisibility(8);
+			keyboardView.setVisibility(View.GONE);
 			setCandidatesViewShown(false);
-			micButton.setVisibility(0);
+			micButton.setVisibility(View.VISIBLE);
 		}
 		if (playServicesAvailable) {
 			if (voiceCommandListener.speechRecognizer != null) {
@@ -1096,7 +1095,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 		}
 		int shiftKeyIndex = qwertyKeyboard.getShiftKeyIndex();
 		if (shiftKeyIndex >= 0) {
-			shiftKey = (Keyboard.Key) qwertyKeyboard.getKeys().get(shiftKeyIndex);
+			shiftKey = qwertyKeyboard.getKeys().get(shiftKeyIndex);
 		}
 		// New Keyboard objects carry default icons, so the shift and mic icons are set again from
 		// the current state.
@@ -1120,12 +1119,12 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			}
 			sendCharKey(keyCode);
 			updateShiftState(getCurrentInputEditorInfo());
-		} else if (keyCode == -5) {
+		} else if (keyCode == Keyboard.KEYCODE_DELETE) {
 			deleting = true;
 			deleteChar();
-		} else if (keyCode == -1) {
+		} else if (keyCode == Keyboard.KEYCODE_SHIFT) {
 			toggleKeyboardMode();
-		} else if (keyCode == -3) {
+		} else if (keyCode == Keyboard.KEYCODE_CANCEL) {
 			// The keyboard is hidden only when voice is enabled and Play Services are present,
 			// leaving the mic button as the way back.
 			if (voiceDisabled == false && playServicesAvailable) {
@@ -1133,7 +1132,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 			}
 		} else if (keyCode == -100) {
 			// this key has no action
-		} else if (keyCode == -2 && keyboardView != null) {
+		} else if (keyCode == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) {
 			Keyboard current = keyboardView.getKeyboard();
 			Keyboard toggle = null;
 			if (current == symbolsKeyboard || current == symbolsShiftKeyboard) {
@@ -1288,9 +1287,9 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
-		// An inputType of 0 (TYPE_NULL) means the field is not a text editor. Voice search, ads
+		// An inputType of TYPE_NULL means the field is not a text editor. Voice search, ads
 		// and the message line are then left off.
-		if (attribute.inputType != 0) {
+		if (attribute.inputType != EditorInfo.TYPE_NULL) {
 			if (voiceCommandListener.recognizer != null && voiceDisabled == false) {
 				voiceCommandListener.startSearch("digits");
 			}
@@ -1306,7 +1305,7 @@ public class VoiceTypingKeyboardFree extends InputMethodService implements Keybo
 				adViewFour.loadAd(adRequestOne);
 			}
 			// The two ad requests swap between ad views on every input view start.
-			adToggle = adToggle ? false : true;
+			adToggle = !adToggle;
 			adViewOne.setVisibility(View.VISIBLE);
 			adViewTwo.setVisibility(View.VISIBLE);
 			adViewThree.setVisibility(View.VISIBLE);
